@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
     private IabHelper mHelper;
 
     /**
-     * Starts billing setup and, on either outcome, queries the five products. Their IDs must match
+     * Starts billing setup and, on either outcome, queries the six products. Their IDs must match
      * the ones checked in queryFinishedListener.
      */
     private void checkInApp() {
@@ -206,6 +206,7 @@ public class MainActivity extends AppCompatActivity {
                                                skuList.add("com.priterix.babyphotoeditor.font_v1");
                                                skuList.add("com.priterix.babyphotoeditor.sticker_v1");
                                                skuList.add("com.priterix.babyphotoeditor.watermark_v1");
+                                               skuList.add("com.priterix.babyphotoeditor.overlay_v1");
                                                skuList.add("com.priterix.babyphotoeditor.allproduct_v1");
                                                // Skipped if the screen has stopped in the meantime.
                                                // A query already running makes this throw
@@ -241,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
             IabHelper.QueryInventoryFinishedListener() {
 
                 // Flags are only ever set to true here, never cleared. On failure they keep their
-                // values and no ad is loaded from here. allproduct_v1 also turns on the other four
+                // values and no ad is loaded from here. allproduct_v1 also turns on the other five
                 // flags.
                 public void onQueryInventoryFinished(IabResult result, Inventory inv) {
                     if (mHelper != null) {
@@ -264,11 +265,15 @@ public class MainActivity extends AppCompatActivity {
                             Log.d("pesan", "bayar=com.priterix.babyphotoeditor.watermark_v1");
                             iapvar.watermark_v1 = true;
                         }
+                        if (inv.hasPurchase("com.priterix.babyphotoeditor.overlay_v1")) {
+                            iapvar.overlay_v1 = true;
+                        }
                         if (inv.hasPurchase("com.priterix.babyphotoeditor.allproduct_v1")) {
                             iapvar.filter_v1 = true;
                             iapvar.font_v1 = true;
                             iapvar.sticker_v1 = true;
                             iapvar.watermark_v1 = true;
+                            iapvar.overlay_v1 = true;
                             iapvar.allproduct_v1 = true;
                             Log.d("pesan", "bayar=com.priterix.babyphotoeditor.allproduct_v1");
                         }

@@ -317,6 +317,12 @@ public class SalesActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("INT_I_NEED", kindSales);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 

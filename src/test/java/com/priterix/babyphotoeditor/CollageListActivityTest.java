@@ -1,0 +1,127 @@
+package com.priterix.babyphotoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.priterix.babyphotoeditor.application.BabyApplication;
+import com.priterix.babyphotoeditor.custom.ChainView;
+import com.priterix.babyphotoeditor.holder.ViewHolder1;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageListActivityTest {
+    CollageListActivity activity;
+    FrameLayout area;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(CollageListActivity.class).setup().get();
+        area = activity.findViewById(R.id.fl_collage);
+    }
+
+    private void tap(ChainView cell, float x, float y) {
+        TestUtil.touch(cell, MotionEvent.ACTION_DOWN, x, y);
+        TestUtil.touch(cell, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A tap on the cell, and the image chooser answers with this image. */
+    private void fill(final int index, Uri image) throws Exception {
+        tap(activity.cells[index], 10, 10);
+        TestUtil.idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        TestUtil.waitFor(() -> activity.filled[index]);
+    }
+
+    private static Bitmap drawn(ChainView cell) {
+        Bitmap b = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(b));
+        return b;
+    }
+
+    @Test
+    public void layoutsGiveOneCellPerRectangle() throws Exception {
+        assertEquals(2, area.getChildCount());
+        assertEquals(BabyApplication.myList.size(), area.getChildCount());
+        final RecyclerView list = activity.findViewById(R.id.rv_effect2);
+        TestUtil.waitFor(() -> ((ViewHolder1) list.findViewHolderForAdapterPosition(0)).image.getDrawable() != null);
+
+        TestUtil.tapItem(list, 4);
+        assertEquals(4, BabyApplication.myList.size());
+        assertEquals(4, area.getChildCount());
+        FrameLayout.LayoutParams last = (FrameLayout.LayoutParams) area.getChildAt(3).getLayoutParams();
+        assertTrue(area.getChildAt(3) instanceof ChainView);
+        assertEquals(160, last.leftMargin);
+        assertEquals(160, last.topMargin);
+        assertEquals(160, last.width);
+        assertEquals(160, last.height);
+    }
+
+    @Test
+    public void pickedImageCoversTheCellAndADragMovesIt() throws Exception {
+        fill(0, TestUtil.writeImage("cell.png", 200, 100, Color.RED, Color.BLUE));
+        // 200x100 covering 160x320: scaled to 640x320 and centred, the halves meet at x 80.
+        Bitmap shown = drawn(activity.cells[0]);
+        assertEquals(Color.RED, shown.getPixel(0, 0));
+        assertEquals(Color.RED, shown.getPixel(79, 319));
+        assertEquals(Color.BLUE, shown.getPixel(80, 0));
+        assertEquals(Color.BLUE, shown.getPixel(159, 319));
+
+        // Held past 500 ms, then moved 40 to the right: a drag, not a tap.
+        ChainView cell = activity.cells[0];
+        long down = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 80, 160, 0));
+        Thread.sleep(520);
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, down + 520, MotionEvent.ACTION_MOVE, 120, 160, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, down + 530, MotionEvent.ACTION_UP, 120, 160, 0));
+        TestUtil.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Color.RED, drawn(cell).getPixel(119, 160));
+        assertEquals(Color.BLUE, drawn(cell).getPixel(120, 160));
+    }
+
+    @Test
+    public void nextHandsTheCollageToTheEditor() throws Exception {
+        TestUtil.tapItem((RecyclerView) activity.findViewById(R.id.rv_effect2), 4);
+        TestUtil.idle();
+        fill(0, TestUtil.writeImage("a.png", 100, 100, Color.RED, Color.BLUE));
+        fill(3, TestUtil.writeImage("b.png", 100, 100, Color.GREEN, Color.GREEN));
+        activity.findViewById(R.id.tv_next).performClick();
+
+        Bitmap collage = ((BabyApplication) activity.getApplication()).getBitmapResult();
+        assertEquals(320, collage.getWidth());
+        assertEquals(320, collage.getHeight());
+        assertEquals(Color.RED, collage.getPixel(20, 80));
+        assertEquals(Color.BLUE, collage.getPixel(140, 80));
+        assertEquals(Color.WHITE, collage.getPixel(240, 80));
+        assertEquals(Color.WHITE, collage.getPixel(80, 240));
+        assertEquals(Color.GREEN, collage.getPixel(240, 240));
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertNull(edit.getStringExtra("STRING_I_NEED"));
+    }
+}
