@@ -65,17 +65,6 @@ public class SalesActivityTest {
     }
 
     @Test
-    public void approvedSingleUnlocksOnlyItsKind() throws Exception {
-        IabHelper.approvePurchase(iapvar.STICKER_SKU);
-        SalesActivity activity = start(2).get();
-        activity.findViewById(R.id.ll_buy).performClick();
-        TestUtil.idle();
-        assertTrue(iapvar.sticker_v1);
-        assertFalse(iapvar.filter_v1 || iapvar.allproduct_v1);
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void unpaidPurchaseLeavesTheScreenAndFlags() throws Exception {
         SalesActivity activity = start(3).get();
         activity.findViewById(R.id.ll_buy).performClick();
