@@ -15,18 +15,17 @@ import java.util.Set;
 /**
  * Stand-in for the Play in-app billing helper: there is no store here, so it answers unpaid.
  * Setup succeeds; an inventory query finds no purchase and no price; a purchase flow ends as not
- * paid. Only a test's own call to approvePurchase or setPrice changes that: an approved SKU's
- * purchase is then reported as successful and shows in later inventory queries. As in the real
+ * paid. The store's state below is only read here: nothing but the tests' TestStore fills it. A
+ * paid SKU's purchase then goes through and inventory queries report it as bought. As in the real
  * helper, the results arrive later on the main thread, not inside the call.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 
-    // The store, shared by every helper: what a test approved, what is bought, the prices given.
-    private static final Set<String> sApproved = new HashSet<String>();
-    private static final Set<String> sOwned = new HashSet<String>();
-    private static final Map<String, String> sPrices = new HashMap<String, String>();
+    // The store, shared by every helper: the SKUs that are paid for, the prices that it lists.
+    static final Set<String> sPaid = new HashSet<String>();
+    static final Map<String, String> sPrices = new HashMap<String, String>();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mDisposed = false;
@@ -50,23 +49,6 @@ public class IabHelper {
         }
     }
 
-    /** For tests only: the store approves the next purchases of this SKU. */
-    public static synchronized void approvePurchase(String sku) {
-        sApproved.add(sku);
-    }
-
-    /** For tests only: the store lists this SKU at this price. */
-    public static synchronized void setPrice(String sku, String price) {
-        sPrices.put(sku, price);
-    }
-
-    /** For tests only: an empty store, as on a new device. */
-    public static synchronized void clearStore() {
-        sApproved.clear();
-        sOwned.clear();
-        sPrices.clear();
-    }
-
     public IabHelper(Context ctx, String base64PublicKey) {
     }
 
@@ -87,7 +69,7 @@ public class IabHelper {
             public void run() {
                 Inventory inv = new Inventory();
                 synchronized (IabHelper.class) {
-                    for (String sku : sOwned) {
+                    for (String sku : sPaid) {
                         inv.mPurchaseMap.put(sku, new Purchase(sku));
                     }
                     if (querySkuDetails && moreItemSkus != null) {
@@ -112,10 +94,7 @@ public class IabHelper {
             public void run() {
                 boolean paid;
                 synchronized (IabHelper.class) {
-                    paid = sApproved.contains(sku);
-                    if (paid) {
-                        sOwned.add(sku);
-                    }
+                    paid = sPaid.contains(sku);
                 }
                 flagEndAsync();
                 if (paid) {

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.priterix.babyphotoeditor.application.BabyApplication;
 import com.priterix.babyphotoeditor.iap.iapvar;
-import com.priterix.babyphotoeditor.util.IabHelper;
+import com.priterix.babyphotoeditor.util.TestStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,7 +111,7 @@ public class EditActivityTest {
         assertEquals(grey, TestUtil.shown(photo).getPixel(10, 10));
 
         // Bought on the sales screen, which comes back RESULT_OK: filter 10 (Invert) applies.
-        IabHelper.approvePurchase(iapvar.FILTER_SKU);
+        TestStore.pay(iapvar.FILTER_SKU);
         Intent salesIntent = new Intent().putExtra("INT_I_NEED", 0);
         SalesActivity sales = Robolectric.buildActivity(SalesActivity.class, salesIntent).setup().get();
         TestUtil.idle();

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priterix.babyphotoeditor.iap.iapvar;
-import com.priterix.babyphotoeditor.util.IabHelper;
+import com.priterix.babyphotoeditor.util.TestStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class MainActivityTest {
         assertEquals("Ad", ((TextView) adView.getChildAt(0)).getText().toString());
 
         // The bundle bought through the sales screen, then a new start restores it from the store.
-        IabHelper.approvePurchase(iapvar.ALLPRODUCT_SKU);
+        TestStore.pay(iapvar.ALLPRODUCT_SKU);
         SalesActivity sales = Robolectric.buildActivity(SalesActivity.class).setup().get();
         sales.findViewById(R.id.ll_buyall).performClick();
         TestUtil.idle();

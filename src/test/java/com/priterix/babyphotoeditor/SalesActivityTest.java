@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.priterix.babyphotoeditor.iap.iapvar;
-import com.priterix.babyphotoeditor.util.IabHelper;
+import com.priterix.babyphotoeditor.util.TestStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +45,8 @@ public class SalesActivityTest {
         assertEquals("Over 20+ Professionally Premium Fonts", text(fonts, R.id.tv_descrip));
         assertEquals("Unlock Premium Fonts", text(fonts, R.id.tv_buy));
 
-        IabHelper.setPrice(iapvar.OVERLAY_SKU, "$1.99");
-        IabHelper.setPrice(iapvar.ALLPRODUCT_SKU, "$4.99");
+        TestStore.list(iapvar.OVERLAY_SKU, "$1.99");
+        TestStore.list(iapvar.ALLPRODUCT_SKU, "$4.99");
         SalesActivity overlays = start(5).get();
         assertEquals("Unlock Premium Overlays for $1.99", text(overlays, R.id.tv_buy));
         assertEquals("Unlock All Feature for $4.99", text(overlays, R.id.tv_buyall));
@@ -54,7 +54,7 @@ public class SalesActivityTest {
 
     @Test
     public void approvedBundleUnlocksEverythingAndFinishes() throws Exception {
-        IabHelper.approvePurchase(iapvar.ALLPRODUCT_SKU);
+        TestStore.pay(iapvar.ALLPRODUCT_SKU);
         SalesActivity activity = start(0).get();
         activity.findViewById(R.id.ll_buyall).performClick();
         TestUtil.idle();

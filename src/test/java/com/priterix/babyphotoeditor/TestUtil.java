@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.priterix.babyphotoeditor.iap.iapvar;
-import com.priterix.babyphotoeditor.util.IabHelper;
+import com.priterix.babyphotoeditor.util.TestStore;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +28,7 @@ class TestUtil {
 
     /** A new device: nothing bought. */
     static void resetStore() {
-        IabHelper.clearStore();
+        TestStore.clear();
         resetStoreFlagsOnly();
     }
 
