@@ -36,6 +36,7 @@ import java.util.List;
 public class CollageListActivity extends AppCompatActivity {
 
     final int SELECT_IMAGE = 11;
+    static final float GAP = 0.02f;
 
     private RecyclerView recyclerView;
     private List<Object> itemList = new ArrayList<>();
@@ -91,10 +92,14 @@ public class CollageListActivity extends AppCompatActivity {
         chooseLayout(0);
     }
 
+    /**
+     * A layout of these cells (x, y, w, h each), every cell inset by GAP of the square on each
+     * side, so that cells stand apart in the area and in the layout's thumbnail.
+     */
     private static ImageItem layout(float... cells) {
         ArrayList<Vector4> isi = new ArrayList<>();
         for (int i = 0; i < cells.length; i += 4) {
-            isi.add(new Vector4(cells[i], cells[i + 1], cells[i + 2], cells[i + 3]));
+            isi.add(new Vector4(cells[i] + GAP, cells[i + 1] + GAP, cells[i + 2] - 2 * GAP, cells[i + 3] - 2 * GAP));
         }
         return new ImageItem(isi);
     }

@@ -69,27 +69,32 @@ public class CollageListActivityTest {
         assertEquals(BabyApplication.myList.size(), area.getChildCount());
         final RecyclerView list = activity.findViewById(R.id.rv_effect2);
         TestUtil.waitFor(() -> ((ViewHolder1) list.findViewHolderForAdapterPosition(0)).image.getDrawable() != null);
+        // The thumbnail shows the two cells grey, apart on the light ground.
+        Bitmap thumbnail = TestUtil.shown(((ViewHolder1) list.findViewHolderForAdapterPosition(0)).image);
+        assertEquals(Color.parseColor("#bdbdbd"), thumbnail.getPixel(40, 80));
+        assertEquals(Color.parseColor("#f5f5f5"), thumbnail.getPixel(80, 80));
+        assertEquals(Color.parseColor("#bdbdbd"), thumbnail.getPixel(120, 80));
 
         TestUtil.tapItem(list, 4);
         assertEquals(4, BabyApplication.myList.size());
         assertEquals(4, area.getChildCount());
         FrameLayout.LayoutParams last = (FrameLayout.LayoutParams) area.getChildAt(3).getLayoutParams();
         assertTrue(area.getChildAt(3) instanceof ChainView);
-        assertEquals(160, last.leftMargin);
-        assertEquals(160, last.topMargin);
-        assertEquals(160, last.width);
-        assertEquals(160, last.height);
+        assertEquals(166, last.leftMargin);
+        assertEquals(166, last.topMargin);
+        assertEquals(147, last.width);
+        assertEquals(147, last.height);
     }
 
     @Test
     public void pickedImageCoversTheCellAndADragMovesIt() throws Exception {
         fill(0, TestUtil.writeImage("cell.png", 200, 100, Color.RED, Color.BLUE));
-        // 200x100 covering 160x320: scaled to 640x320 and centred, the halves meet at x 80.
+        // 200x100 covering 147x307: scaled to 614x307 and centred, the halves meet at x 73.5.
         Bitmap shown = drawn(activity.cells[0]);
         assertEquals(Color.RED, shown.getPixel(0, 0));
-        assertEquals(Color.RED, shown.getPixel(79, 319));
-        assertEquals(Color.BLUE, shown.getPixel(80, 0));
-        assertEquals(Color.BLUE, shown.getPixel(159, 319));
+        assertEquals(Color.RED, shown.getPixel(72, 306));
+        assertEquals(Color.BLUE, shown.getPixel(75, 0));
+        assertEquals(Color.BLUE, shown.getPixel(146, 306));
 
         // Held past 500 ms, then moved 40 to the right: a drag, not a tap.
         ChainView cell = activity.cells[0];
@@ -100,8 +105,8 @@ public class CollageListActivityTest {
         cell.dispatchTouchEvent(MotionEvent.obtain(down, down + 530, MotionEvent.ACTION_UP, 120, 160, 0));
         TestUtil.idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Color.RED, drawn(cell).getPixel(119, 160));
-        assertEquals(Color.BLUE, drawn(cell).getPixel(120, 160));
+        assertEquals(Color.RED, drawn(cell).getPixel(112, 160));
+        assertEquals(Color.BLUE, drawn(cell).getPixel(115, 160));
     }
 
     @Test
@@ -117,6 +122,7 @@ public class CollageListActivityTest {
         assertEquals(320, collage.getHeight());
         assertEquals(Color.RED, collage.getPixel(20, 80));
         assertEquals(Color.BLUE, collage.getPixel(140, 80));
+        assertEquals(Color.WHITE, collage.getPixel(160, 80));
         assertEquals(Color.WHITE, collage.getPixel(240, 80));
         assertEquals(Color.WHITE, collage.getPixel(80, 240));
         assertEquals(Color.GREEN, collage.getPixel(240, 240));
