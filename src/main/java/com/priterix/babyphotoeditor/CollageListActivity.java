@@ -49,6 +49,7 @@ public class CollageListActivity extends AppCompatActivity {
      * The cell whose image is being picked.
      */
     int chosenCell = -1;
+    int chosenLayout = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,19 @@ public class CollageListActivity extends AppCompatActivity {
             }
         });
 
-        chooseLayout(0);
+        // The layout and the cell being picked are kept when the activity is recreated while the
+        // image chooser is open.
+        chooseLayout(savedInstanceState == null ? 0 : savedInstanceState.getInt("LAYOUT_I_NEED"));
+        if (savedInstanceState != null) {
+            chosenCell = savedInstanceState.getInt("CELL_I_NEED");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("LAYOUT_I_NEED", chosenLayout);
+        outState.putInt("CELL_I_NEED", chosenCell);
     }
 
     /**
@@ -123,6 +136,7 @@ public class CollageListActivity extends AppCompatActivity {
      * cell a ChainView at its rectangle of the square.
      */
     private void chooseLayout(int position) {
+        chosenLayout = position;
         BabyApplication.myList = ((ImageItem) itemList.get(position)).isi;
         flCollage.removeAllViews();
         cells = new ChainView[BabyApplication.myList.size()];

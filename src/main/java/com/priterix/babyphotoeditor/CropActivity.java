@@ -76,8 +76,8 @@ public class CropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
 
-        // The path is read only on first creation. After the activity is recreated, imagePath
-        // stays null and no image is loaded.
+        // The path comes from the extras on first creation and from the saved state after the
+        // activity is recreated.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
@@ -85,6 +85,8 @@ public class CropActivity extends AppCompatActivity {
             } else {
                 imagePath= extras.getString("STRING_I_NEED");
             }
+        } else {
+            imagePath= savedInstanceState.getString("STRING_I_NEED");
         }
 
         ivImage = (ImageView) findViewById(R.id.iv_image);
@@ -186,6 +188,12 @@ public class CropActivity extends AppCompatActivity {
         if(!iapvar.allproduct_v1) {
             bannerIklan();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("STRING_I_NEED", imagePath);
     }
 
     private void bannerIklan() {

@@ -74,6 +74,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The camera's output location survives the activity being recreated while the camera
+        // app is open.
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("URI_I_NEED");
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -319,6 +324,25 @@ public class MainActivity extends AppCompatActivity {
             };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("URI_I_NEED", mImageUri);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(mHelper!=null) {
+            try {
+                mHelper.dispose();
+            } catch (IabHelper.IabAsyncInProgressException e) {
+                e.printStackTrace();
+            }
+        }
+        mHelper = null;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         active = true;
@@ -388,6 +412,7 @@ public class MainActivity extends AppCompatActivity {
         cursor.moveToFirst();
 
         String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+        cursor.close();
         return imagePath;
     }
 

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,18 +27,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageListActivityTest {
+    ActivityController<CollageListActivity> controller;
     CollageListActivity activity;
     FrameLayout area;
+    RecyclerView list;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(CollageListActivity.class).setup().get();
+    public void setUp() throws Exception {
+        controller = Robolectric.buildActivity(CollageListActivity.class).setup();
+        activity = controller.get();
         area = activity.findViewById(R.id.fl_collage);
+        list = activity.findViewById(R.id.rv_effect2);
+        // Glide's shared job for the thumbnails must end within the test that started it.
+        TestUtil.waitFor(() -> ((ViewHolder1) list.findViewHolderForAdapterPosition(0)).image.getDrawable() != null);
     }
 
     private void tap(ChainView cell, float x, float y) {
@@ -67,8 +75,6 @@ public class CollageListActivityTest {
     public void layoutsGiveOneCellPerRectangle() throws Exception {
         assertEquals(2, area.getChildCount());
         assertEquals(BabyApplication.myList.size(), area.getChildCount());
-        final RecyclerView list = activity.findViewById(R.id.rv_effect2);
-        TestUtil.waitFor(() -> ((ViewHolder1) list.findViewHolderForAdapterPosition(0)).image.getDrawable() != null);
         // The thumbnail shows the two cells grey, apart on the light ground.
         Bitmap thumbnail = TestUtil.shown(((ViewHolder1) list.findViewHolderForAdapterPosition(0)).image);
         assertEquals(Color.parseColor("#bdbdbd"), thumbnail.getPixel(40, 80));
@@ -110,8 +116,31 @@ public class CollageListActivityTest {
     }
 
     @Test
+    public void imagePickedWhileTheScreenIsRecreatedLandsInItsCell() throws Exception {
+        TestUtil.tapItem(list, 4);
+        TestUtil.idle();
+        tap(activity.cells[3], 10, 10);
+        TestUtil.idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        activity = controller.recreate().get();
+        assertEquals(4, activity.cells.length);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(TestUtil.writeImage("c.png", 10, 10, Color.RED, Color.RED)));
+        TestUtil.waitFor(() -> activity.filled[3]);
+    }
+
+    @Test
+    public void backLeavesWhileACellHasFocus() {
+        // A key press leaves touch mode, and the clickable cell takes focus.
+        assertTrue(activity.cells[0].requestFocusFromTouch());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void nextHandsTheCollageToTheEditor() throws Exception {
-        TestUtil.tapItem((RecyclerView) activity.findViewById(R.id.rv_effect2), 4);
+        TestUtil.tapItem(list, 4);
         TestUtil.idle();
         fill(0, TestUtil.writeImage("a.png", 100, 100, Color.RED, Color.BLUE));
         fill(3, TestUtil.writeImage("b.png", 100, 100, Color.GREEN, Color.GREEN));

@@ -67,6 +67,18 @@ public class CropActivityTest {
         assertEquals(180, edit.getIntExtra("yo", -1));
     }
 
+    @Test
+    public void recreatedScreenLoadsTheImageAgain() throws Exception {
+        Uri uri = TestUtil.writeImage("again.png", 400, 300, Color.RED, Color.BLUE);
+        final CropActivity activity = Robolectric.buildActivity(CropActivity.class,
+                new Intent().putExtra("STRING_I_NEED", uri.toString())).setup().recreate().get();
+        final ImageView image = activity.findViewById(R.id.iv_image);
+        TestUtil.waitFor(() -> TestUtil.shown(image) != null);
+        assertRect(activity, 0, 40, 320, 240);
+        activity.findViewById(R.id.iv_gallery).performClick();
+        assertEquals(uri.toString(), shadowOf(activity).getNextStartedActivity().getStringExtra("STRING_I_NEED"));
+    }
+
     private static void assertRect(CropActivity a, int x, int y, int w, int h) {
         assertEquals(x, a.xo1);
         assertEquals(y, a.yo1);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,8 @@ public class MainActivityTest {
     @Test
     public void cameraResultGoesToCrop() throws Exception {
         grant();
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.ll_camera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -88,6 +90,8 @@ public class MainActivityTest {
         assertEquals("com.priterix.babyphotoeditor.com.priterix.babyphotoeditor.provider", output.getAuthority());
         assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output));
 
+        // The system recreates this screen while the camera app is open.
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());

@@ -40,7 +40,8 @@ public class ChainView extends AppCompatImageView {
             zoomControler = 10;
         }
         Log.d("pesan", "zom=" + zoomControler);
-        return true;
+        // Only the two zoom keys are consumed; back and the rest go on as usual.
+        return keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || super.onKeyDown(keyCode, event);
     }
 
     /**
