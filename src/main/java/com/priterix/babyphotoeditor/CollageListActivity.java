@@ -92,8 +92,10 @@ public class CollageListActivity extends AppCompatActivity {
 
         // The layout and the cell being picked are kept when the activity is recreated while the
         // image chooser is open.
-        chooseLayout(savedInstanceState == null ? 0 : savedInstanceState.getInt("LAYOUT_I_NEED"));
-        if (savedInstanceState != null) {
+        if (savedInstanceState == null) {
+            chooseLayout(0);
+        } else {
+            chooseLayout(savedInstanceState.getInt("LAYOUT_I_NEED"));
             chosenCell = savedInstanceState.getInt("CELL_I_NEED");
         }
     }
