@@ -32,7 +32,6 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.MyViewHolder> 
             title2 = (TextView) view.findViewById(R.id.tv_title2);
             lock2 = (ImageView) view.findViewById(R.id.iv_lock2);
             flUtama = (LinearLayout) view.findViewById(R.id.fl_utama);
-            lock2 = (ImageView) view.findViewById(R.id.iv_lock2);
         }
     }
     public CropAdapter(Context mcontext, List<DataItem> moviesList) {
@@ -51,7 +50,6 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         DataItem movie = moviesList.get(position);
-        String g=movie.getGenre();
 
         holder.title.setText(movie.getTitle());
         holder.title2.setText(movie.getTitle());

@@ -23,9 +23,6 @@ public class GridViewItem2 extends AppCompatImageView {
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = MeasureSpec.getMode(widthMeasureSpec);
-        int heightSize = MeasureSpec.getMode((int) (widthMeasureSpec * 1.2));
-
         // square item: height follows width
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
