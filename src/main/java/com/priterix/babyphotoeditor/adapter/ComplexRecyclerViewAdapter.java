@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final int USER = 0, IMAGE = 1;
+    private final int LAYOUT = 0, IMAGE = 1;
 
     private List<Object> items;
     private Context context;
@@ -42,7 +42,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemViewType(int position) {
         if (items.get(position) instanceof ImageItem)
-            return USER;
+            return LAYOUT;
         else if (items.get(position) instanceof String)
             return IMAGE;
         return -1;
@@ -50,23 +50,20 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     // Draws a light square of the given size with the given relative rectangles filled in gray
-    private Bitmap createCheckerBoard(float jumlah, ArrayList<Vector4> isi) {
-        float s2 = jumlah;
-        Bitmap tempBitmap = Bitmap.createBitmap((int) jumlah, (int) jumlah, Bitmap.Config.ARGB_8888);
+    private Bitmap createLayoutThumbnail(float size, ArrayList<Vector4> isi) {
+        Bitmap tempBitmap = Bitmap.createBitmap((int) size, (int) size, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
-        Paint blackRectPaint = new Paint();
-        blackRectPaint.setColor(Color.parseColor("#f5f5f5"));
+        Paint lightRectPaint = new Paint();
+        lightRectPaint.setColor(Color.parseColor("#f5f5f5"));
         Paint grayRectPaint = new Paint();
         grayRectPaint.setColor(Color.parseColor("#bdbdbd"));
 
-        float x7 = 0;
-        float y7 = 0;
-        tempCanvas.drawRect(x7, y7, jumlah, jumlah, blackRectPaint);
+        tempCanvas.drawRect(0, 0, size, size, lightRectPaint);
         for (int k = 0; k < isi.size(); k++) {
-            float x1 = isi.get(k).x * s2;
-            float y1 = isi.get(k).y * s2;
-            float x2 = isi.get(k).x * s2 + isi.get(k).w * s2;
-            float y2 = isi.get(k).y * s2 + isi.get(k).h * s2;
+            float x1 = isi.get(k).x * size;
+            float y1 = isi.get(k).y * size;
+            float x2 = isi.get(k).x * size + isi.get(k).w * size;
+            float y2 = isi.get(k).y * size + isi.get(k).h * size;
             tempCanvas.drawRect(x1, y1, x2, y2, grayRectPaint);
             Log.d("pesan", "x1=" + x1 + ",y1=" + y1 + ",x2=" + x2 + ",y2=" + y2 + ",a" + isi.get(k).x);
         }
@@ -81,7 +78,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         LayoutInflater inflater = LayoutInflater.from(context);
 
         switch (viewType) {
-            case USER:
+            case LAYOUT:
                 View v1 = inflater.inflate(R.layout.home_grid_item_layout, viewGroup, false);
                 viewHolder = new ViewHolder1(v1);
                 break;
@@ -100,7 +97,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (viewHolder.getItemViewType()) {
-            case USER:
+            case LAYOUT:
                 ViewHolder1 vh1 = (ViewHolder1) viewHolder;
                 configureViewHolder1(vh1, position);
                 break;
@@ -114,13 +111,13 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void configureViewHolder1(final ViewHolder1 holder, int position) {
-        final ImageItem user = (ImageItem) items.get(position);
-        if (user != null) {
+        final ImageItem layout = (ImageItem) items.get(position);
+        if (layout != null) {
             holder.tvTitle.setText(position + "");
             Glide.with(context).load(R.drawable.bayi).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(100, 100) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                    holder.image.setImageBitmap(createCheckerBoard(160, user.isi));
+                    holder.image.setImageBitmap(createLayoutThumbnail(160, layout.isi));
                 }
             });
         }

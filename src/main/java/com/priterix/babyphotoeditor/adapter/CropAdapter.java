@@ -16,7 +16,7 @@ import java.util.List;
 
 public class CropAdapter extends RecyclerView.Adapter<CropAdapter.MyViewHolder> {
 
-    private List<DataItem> moviesList;
+    private List<DataItem> itemList;
     public int selected=0;
     private Context context;
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -34,9 +34,9 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.MyViewHolder> 
             flUtama = (LinearLayout) view.findViewById(R.id.fl_utama);
         }
     }
-    public CropAdapter(Context mcontext, List<DataItem> moviesList) {
+    public CropAdapter(Context mcontext, List<DataItem> itemList) {
         context = mcontext;
-        this.moviesList = moviesList;
+        this.itemList = itemList;
     }
 
     @Override
@@ -49,10 +49,10 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        DataItem movie = moviesList.get(position);
+        DataItem item = itemList.get(position);
 
-        holder.title.setText(movie.getTitle());
-        holder.title2.setText(movie.getTitle());
+        holder.title.setText(item.getTitle());
+        holder.title2.setText(item.getTitle());
         // The first item shows the lock icon instead of the second title
         if(position==0){
             holder.title2.setVisibility(View.GONE);
@@ -69,6 +69,6 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return itemList.size();
     }
 }

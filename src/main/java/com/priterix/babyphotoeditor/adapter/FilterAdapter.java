@@ -17,7 +17,7 @@ import java.util.List;
 
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHolder> {
 
-    private List<DataItem> moviesList;
+    private List<DataItem> itemList;
 
     private Context context;
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -34,9 +34,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
             title = (TextView) view.findViewById(R.id.title);
         }
     }
-    public FilterAdapter(Context mcontext, List<DataItem> moviesList) {
+    public FilterAdapter(Context mcontext, List<DataItem> itemList) {
         context = mcontext;
-        this.moviesList = moviesList;
+        this.itemList = itemList;
     }
 
     @Override
@@ -49,10 +49,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        DataItem movie = moviesList.get(position);
+        DataItem item = itemList.get(position);
 
-        holder.title.setText(movie.getTitle());
-        holder.image.setImageBitmap(movie.getBitmap());
+        holder.title.setText(item.getTitle());
+        holder.image.setImageBitmap(item.getBitmap());
         // Filters from index 10 on are locked until purchased
         if(position>=10&& iapvar.filter_v1==false) {
             Log.d("pesan","pos=bayar");
@@ -63,6 +63,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
     }
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return itemList.size();
     }
 }

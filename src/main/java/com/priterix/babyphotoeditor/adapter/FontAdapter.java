@@ -17,7 +17,7 @@ import java.util.List;
 
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> {
 
-    private List<DataItem> moviesList;
+    private List<DataItem> itemList;
 
     private Context context;
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -32,9 +32,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
             title = (TextView) view.findViewById(R.id.title);
         }
     }
-    public FontAdapter(Context mcontext, List<DataItem> moviesList) {
+    public FontAdapter(Context mcontext, List<DataItem> itemList) {
         context = mcontext;
-        this.moviesList = moviesList;
+        this.itemList = itemList;
     }
 
     @Override
@@ -47,11 +47,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        DataItem movie = moviesList.get(position);
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "font/" + movie.getGenre());
+        DataItem item = itemList.get(position);
+        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "font/" + item.getGenre());
         holder.title.setTypeface(custom_font);
 
-        holder.title.setText(movie.getTitle());
+        holder.title.setText(item.getTitle());
         // Fonts after index 15 are locked until purchased
         if(position>15&& iapvar.font_v1==false)
             holder.lock.setVisibility(View.VISIBLE);
@@ -61,6 +61,6 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
     }
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return itemList.size();
     }
 }

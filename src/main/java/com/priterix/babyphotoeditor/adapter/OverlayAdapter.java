@@ -23,7 +23,7 @@ import java.util.List;
 
 public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.MyViewHolder> {
 
-    private List<DataItem> moviesList;
+    private List<DataItem> itemList;
 
     private Context context;
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -40,9 +40,9 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.MyViewHo
             title = (TextView) view.findViewById(R.id.title);
         }
     }
-    public OverlayAdapter(Context mcontext, List<DataItem> moviesList) {
+    public OverlayAdapter(Context mcontext, List<DataItem> itemList) {
         context = mcontext;
-        this.moviesList = moviesList;
+        this.itemList = itemList;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.MyViewHo
     private Bitmap createCheckerBoard(float jumlah,float size) {
         Bitmap tempBitmap = Bitmap.createBitmap((int) size,(int) size, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
-        Paint blackRectPaint = new Paint();
-        blackRectPaint.setColor(Color.parseColor("#e0e0e0"));
+        Paint lightRectPaint = new Paint();
+        lightRectPaint.setColor(Color.parseColor("#e0e0e0"));
         Paint grayRectPaint = new Paint();
         grayRectPaint.setColor(Color.parseColor("#bdbdbd"));
         //Keluar kotak abu-abu
@@ -68,12 +68,12 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.MyViewHo
             for(int k=0;k<jumlah;k ++) {
 
                 if(i%2==0 && k%2==0 ){// 0,2,4
-                    tempCanvas.drawRect(i*step,k*step,i*step+step,k*step+step,blackRectPaint);
+                    tempCanvas.drawRect(i*step,k*step,i*step+step,k*step+step,lightRectPaint);
                 }
 
                 if(i%2==1 && k%2==1)
                 {//1,3
-                    tempCanvas.drawRect(i*step,k*step,i*step+step,k*step+step,blackRectPaint);
+                    tempCanvas.drawRect(i*step,k*step,i*step+step,k*step+step,lightRectPaint);
                 }
             }
         }
@@ -81,12 +81,12 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.MyViewHo
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        DataItem movie = moviesList.get(position);
-        Log.d("pesan","isi="+ movie.getTitle()+", n="+movie.getGenre());
+        DataItem item = itemList.get(position);
+        Log.d("pesan","isi="+ item.getTitle()+", n="+item.getGenre());
 
-        holder.title.setText(movie.getTitle());
-        String url=movie.getGenre();
-        if(movie.getGenre().length()>3)
+        holder.title.setText(item.getTitle());
+        String url=item.getGenre();
+        if(item.getGenre().length()>3)
             Glide.with(context).load(Uri.parse(url)).into(holder.lock);
         else{
             holder.lock.setImageBitmap(createCheckerBoard(5,200));
@@ -100,6 +100,6 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.MyViewHo
     }
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return itemList.size();
     }
 }

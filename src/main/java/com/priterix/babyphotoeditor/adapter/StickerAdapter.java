@@ -24,7 +24,7 @@ import java.util.List;
 
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHolder> {
 
-    private List<DataItem> moviesList;
+    private List<DataItem> itemList;
     private int batas=0;
     public int getType() {
         return type;
@@ -57,9 +57,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
             lock = (ImageView) view.findViewById(R.id.iv_lock);
         }
     }
-    public StickerAdapter(Context mcontext, List<DataItem> moviesList) {
+    public StickerAdapter(Context mcontext, List<DataItem> itemList) {
         context = mcontext;
-        this.moviesList = moviesList;
+        this.itemList = itemList;
     }
 
     @Override
@@ -73,8 +73,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
     private Bitmap createCheckerBoard(float jumlah,float size) {
         Bitmap tempBitmap = Bitmap.createBitmap((int) size,(int) size, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
-        Paint blackRectPaint = new Paint();
-        blackRectPaint.setColor(Color.parseColor("#f5f5f5"));
+        Paint lightRectPaint = new Paint();
+        lightRectPaint.setColor(Color.parseColor("#f5f5f5"));
         Paint grayRectPaint = new Paint();
         grayRectPaint.setColor(Color.parseColor("#bdbdbd"));
         //Keluar kotak abu-abu
@@ -86,12 +86,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
             for(int k=0;k<jumlah;k ++) {
 
                 if(i%2==0 && k%2==0 ){// 0,2,4
-                    tempCanvas.drawRect(i*step,k*step,i*step+step,k*step+step,blackRectPaint);
+                    tempCanvas.drawRect(i*step,k*step,i*step+step,k*step+step,lightRectPaint);
                 }
 
                 if(i%2==1 && k%2==1)
                 {//1,3
-                    tempCanvas.drawRect(i*step,k*step,i*step+step,k*step+step,blackRectPaint);
+                    tempCanvas.drawRect(i*step,k*step,i*step+step,k*step+step,lightRectPaint);
                 }
             }
         }
@@ -104,8 +104,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        DataItem movie = moviesList.get(position);
-        Log.d("pesan","isi="+ movie.getTitle()+", n="+movie.getGenre());
+        DataItem item = itemList.get(position);
+        Log.d("pesan","isi="+ item.getTitle()+", n="+item.getGenre());
         if(type==0){
             holder.lock.setPadding(0,0,0,0);
             holder.lock.setBackgroundColor(Color.parseColor("#00e0e0e0"));
@@ -115,8 +115,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
             holder.lock.setBackgroundColor(Color.parseColor("#00e0e0e0"));
         }
 
-        String url=movie.getGenre();
-        if(movie.getGenre().length()>3)
+        String url=item.getGenre();
+        if(item.getGenre().length()>3)
             Glide.with(context).load(Uri.parse(url)).into(holder.lock);
         else{
             holder.lock.setImageBitmap(createCheckerBoard(5,200));
@@ -130,6 +130,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
     }
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return itemList.size();
     }
 }
