@@ -46,10 +46,11 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Edits the part of the image that CropActivity chose: the rectangle x, y, xo, yo of the
- * width×width square in which the image is fitted and centred. Started without "STRING_I_NEED"
- * (by the collage screen), it edits BabyApplication's result bitmap. Every tap redraws the photo
- * from the untouched cut with the current filter, overlay, sticker and text.
+ * Edits the part of the image that CropActivity chose: the rectangle whose corner comes in the
+ * extras x, y and its size in xo, yo, within the width×width square in which the image is fitted
+ * and centred. Started without "STRING_I_NEED" (by the collage screen), it edits
+ * BabyApplication's result bitmap. Every tap redraws the photo from the untouched cut with the
+ * current filter, overlay, sticker and text.
  */
 public class EditActivity extends AppCompatActivity {
 
@@ -97,10 +98,10 @@ public class EditActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         imagePath = extras == null ? null : extras.getString("STRING_I_NEED");
-        final int x = extras == null ? 0 : extras.getInt("x");
-        final int y = extras == null ? 0 : extras.getInt("y");
-        final int xo = extras == null ? 0 : extras.getInt("xo");
-        final int yo = extras == null ? 0 : extras.getInt("yo");
+        final int cropX = extras == null ? 0 : extras.getInt("x");
+        final int cropY = extras == null ? 0 : extras.getInt("y");
+        final int cropWidth = extras == null ? 0 : extras.getInt("xo");
+        final int cropHeight = extras == null ? 0 : extras.getInt("yo");
 
         ivImage = (ImageView) findViewById(R.id.iv_image);
         etText = (EditText) findViewById(R.id.et_text);
@@ -173,8 +174,8 @@ public class EditActivity extends AppCompatActivity {
                         canvas.drawBitmap(resource, (width - resource.getWidth()) / 2, (width - resource.getHeight()) / 2, null);
                         // A rectangle of size 0 (Edit tapped before the image had loaded) means the
                         // whole square.
-                        if (xo > 0 && yo > 0) {
-                            setPhoto(Bitmap.createBitmap(square, x, y, xo, yo));
+                        if (cropWidth > 0 && cropHeight > 0) {
+                            setPhoto(Bitmap.createBitmap(square, cropX, cropY, cropWidth, cropHeight));
                         } else {
                             setPhoto(square);
                         }
